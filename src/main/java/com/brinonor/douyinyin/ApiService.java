@@ -19,7 +19,10 @@ import okhttp3.Response;
  * makes.
  */
 public class ApiService {
-    private static final String BASE_URL = "https://api.bugpk.com/api/douyin";
+    // The system property douyin.api.url points runs and tests at another address, such as the
+    // stand-in in stubs/.
+    private static final String BASE_URL =
+            System.getProperty("douyin.api.url", "https://api.bugpk.com/api/douyin");
     private static final String API_KEY = "YOUR_API_KEY_HERE";
 
     private final OkHttpClient client;

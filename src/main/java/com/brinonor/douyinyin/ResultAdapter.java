@@ -94,7 +94,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         holder.imagesContainer.setVisibility(View.GONE);
 
         // Falls back to the tallest backup stream when the main url is missing.
-        String bestUrl = getBestVideoUrl(currentData);
+        String bestUrl = DouyinResponse.getBestVideoUrl(currentData);
         if (bestUrl == null || bestUrl.isEmpty()) {
             holder.btnDownload.setEnabled(false);
             holder.btnDownload.setText("无视频地址");
@@ -199,19 +199,25 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         holder.btnDownload.setText("下载全部实况视频");
         holder.btnDownload.setEnabled(true);
         holder.btnDownload.setOnClickListener(v -> {
+            int lastClip = -1;
+            for (int i = 0; i < livePhotos.size(); i++) {
+                String clip = livePhotos.get(i).getVideo();
+                if (clip != null && !clip.isEmpty()) lastClip = i;
+            }
+            int lastIndex = lastClip;
             for (int i = 0; i < livePhotos.size(); i++) {
                 DouyinResponse.LivePhoto lp = livePhotos.get(i);
                 String videoUrl = lp.getVideo();
                 // Entries without a clip are skipped, but i still counts them. File names
-                // therefore keep the original position, and the final toast appears only if the
-                // last entry has a clip.
+                // therefore keep the original position, and the final toast follows the last
+                // entry that has a clip.
                 if (videoUrl != null && !videoUrl.isEmpty()) {
                     String fileName = "douyin_live_video_" + System.currentTimeMillis() + "_" + i + ".mp4";
                     int index = i;
                     DownloadUtil.downloadVideo(context, videoUrl, fileName, new DownloadUtil.DownloadCallback() {
                         @Override
                         public void onSuccess(String path) {
-                            if (index == livePhotos.size() - 1) {
+                            if (index == lastIndex) {
                                 Toast.makeText(context, "所有实况视频已保存到\n" + path, Toast.LENGTH_LONG).show();
                             }
                         }
