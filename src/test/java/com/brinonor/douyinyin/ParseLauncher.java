@@ -42,13 +42,8 @@ public class ParseLauncher {
         }
         if (row.imagesContainer.getVisibility() == View.VISIBLE && row.rvImages.getVisibility() == View.VISIBLE) {
             int shown = row.rvImages.getAdapter().getItemCount();
-            int loaded = 0;
-            for (int i = 0; i < 500 && loaded < shown; i++) {
-                Thread.sleep(20);
-                screen.idle();
-                loaded = loadedImages(row.rvImages);
-            }
-            System.out.println("图片: " + shown + " 张, 已加载 " + loaded + " 张");
+            screen.await(() -> loadedImages(row.rvImages) == shown);
+            System.out.println("图片: " + shown + " 张, 已加载 " + loadedImages(row.rvImages) + " 张");
         }
         System.out.println("按钮: " + row.btnDownload.getText() + (row.btnDownload.isEnabled() ? " (可用)" : " (不可用)"));
         if (Boolean.getBoolean("download") && row.btnDownload.isEnabled()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadow.api.Shadow.extract;
 
 import android.app.DownloadManager;
 import android.view.View;
@@ -17,8 +18,6 @@ import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import static org.robolectric.shadow.api.Shadow.extract;
 
 /** The result row of each type and its download button, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Drives MainActivity as its user does, for the tests and for ParseLauncher. */
 final class Screen {
@@ -24,19 +25,24 @@ final class Screen {
         return activity.findViewById(id);
     }
 
-    /** Types the share text, taps parse and waits, ten seconds at most, for a reply to re-enable the button. */
+    /** Types the share text, taps parse and waits for a reply to re-enable the button. */
     void parse(String shareText) throws InterruptedException {
         ((EditText) view(R.id.et_link)).setText(shareText);
         Button parse = view(R.id.btn_parse);
         parse.performClick();
-        for (int i = 0; i < 1000 && !parse.isEnabled(); i++) {
+        await(parse::isEnabled);
+    }
+
+    /** Runs the main looper until done holds, ten seconds at most. */
+    void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
         idle();
     }
 
-    void idle() {
+    private void idle() {
         shadowOf(getMainLooper()).idle();
     }
 
