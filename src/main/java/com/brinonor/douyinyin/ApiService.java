@@ -3,6 +3,7 @@ package com.brinonor.douyinyin;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -57,16 +58,28 @@ public class ApiService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only non-2xx statuses go to onError. A 2xx reply whose body carries an error
-                // code still reaches onSuccess, so callers must check getCode().
+                // Non-2xx statuses and bodies that do not parse go to onError. A 2xx reply whose
+                // body carries an error code still reaches onSuccess, so callers must check
+                // getCode().
                 if (response.isSuccessful()) {
                     // The body can be read only once, so this string serves both the log line and
                     // the parse.
                     String json = response.body().string();
                     Log.d("ApiService", "Douyin response: " + json);
-                    DouyinResponse result = gson.fromJson(json, DouyinResponse.class);
-                    callback.onSuccess(result);
+                    DouyinResponse result;
+                    try {
+                        result = gson.fromJson(json, DouyinResponse.class);
+                    } catch (JsonParseException e) {
+                        result = null;
+                    }
+                    // A body that is not JSON, or is empty (null), is a failed request
+                    if (result != null) {
+                        callback.onSuccess(result);
+                    } else {
+                        callback.onError("请求失败: 响应无法解析");
+                    }
                 } else {
+                    response.close();
                     callback.onError("请求失败: " + response.code());
                 }
             }

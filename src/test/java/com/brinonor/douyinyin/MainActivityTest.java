@@ -71,5 +71,12 @@ public class MainActivityTest {
         assertEquals("请求失败: 500", status.getText().toString());
         assertEquals("请求失败: 500", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.view(R.id.btn_parse).isEnabled());
+
+        for (String body : new String[] {"<html>502 Bad Gateway</html>", ""}) {
+            FakeService.reply(200, body);
+            screen.parse("https://v.douyin.com/d/");
+            assertEquals("请求失败: 响应无法解析", status.getText().toString());
+            assertNull(screen.row());
+        }
     }
 }
