@@ -109,7 +109,7 @@ public class DouyinResponse {
         private String url;
 
         @SerializedName("bit_rate")
-        private int bit_rate;
+        private int bitRate;
 
         @SerializedName("width")
         private int width;
@@ -126,7 +126,7 @@ public class DouyinResponse {
         public String getLabel() { return label; }
         public String getQuality() { return quality; }
         public String getUrl() { return url; }
-        public int getBit_rate() { return bit_rate; }
+        public int getBitRate() { return bitRate; }
         public int getWidth() { return width; }
         public int getHeight() { return height; }
         public String getFormat() { return format; }
