@@ -37,11 +37,11 @@ public class ApiService {
         gson = new Gson();
     }
 
-    public void parseDouyin(String shareText, ParseCallback<DouyinResponse> callback) {
+    public void parseDouyin(String link, ParseCallback<DouyinResponse> callback) {
         // Query values are encoded so that '&' or '#' in the shared link stay part of it
         HttpUrl url = HttpUrl.parse(BASE_URL).newBuilder()
                 .addQueryParameter("key", API_KEY)
-                .addQueryParameter("url", shareText)
+                .addQueryParameter("url", link)
                 .build();
 
         Request request = new Request.Builder()
